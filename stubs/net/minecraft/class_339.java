@@ -41,6 +41,10 @@ public abstract class class_339 implements class_364, class_4068, class_6379 {
         return y;
     }
 
+    public int getHeight() {
+        return height;
+    }
+
     public class_2561 getMessage() {
         return message;
     }
@@ -54,9 +58,13 @@ public abstract class class_339 implements class_364, class_4068, class_6379 {
 
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
-        if (mouseX < x || mouseY < y || mouseX >= x + field_22758 || mouseY >= y + height) return false;
+        if (!isMouseOver(mouseX, mouseY)) return false;
         method_25348(mouseX, mouseY);
         return true;
+    }
+
+    protected boolean isMouseOver(double mouseX, double mouseY) {
+        return mouseX >= x && mouseY >= y && mouseX < x + field_22758 && mouseY < y + height;
     }
 
     /** What a click inside the widget does. */

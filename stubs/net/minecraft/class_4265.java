@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ElementListWidget (class_4265): lays its entries out in rows of its item height
-// from its row left and row width, and hands clicks to its entries. It does not scroll.
+// from its row left and row width, and hands clicks to its entries. It does not scroll: rows below its
+// bottom edge are neither drawn nor clicked.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public abstract class class_4265<E extends class_4265.class_4266<E>> extends cla
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        for (int i = 0; i < entries.size(); i++) {
+        for (int i = 0; i < shownEntries(); i++) {
             int top = getY() + 4 + i * itemHeight;
             boolean hovered = mouseY >= top && mouseY < top + itemHeight;
             entries.get(i).method_25343(ctx, i, top, method_25342(), method_25322(), itemHeight - 4,
@@ -52,13 +53,18 @@ public abstract class class_4265<E extends class_4265.class_4266<E>> extends cla
 
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
-        for (E entry : entries) {
+        if (!isMouseOver(mouseX, mouseY)) return false;
+        for (E entry : entries.subList(0, shownEntries())) {
             if (entry.method_25402(mouseX, mouseY, button)) {
                 focused = entry;
                 return true;
             }
         }
         return false;
+    }
+
+    private int shownEntries() {
+        return Math.min(entries.size(), Math.max(0, getHeight() / itemHeight));
     }
 
     public abstract static class class_4266<E extends class_4266<E>> implements class_364 {

@@ -18,7 +18,7 @@ public class ClientPlayNetworkHandlerMixin {
      * TAIL runs after the handler's own body, once per world time packet. Nothing here reads the
      * packet or cancels it.
      */
-    @Inject(method = "onWorldTimeUpdate", at = @At("TAIL"))
+    @Inject(method = "method_11079", at = @At("TAIL"))
     private void belnerel$onWorldTime(class_2761 packet, CallbackInfo ci) {
         NetworkStats.getInstance().onWorldTimePacket();
     }

@@ -19,7 +19,6 @@ public class class_310 {
     public class_437 field_1755;
     private class_1041 window = new class_1041(427, 240);
     private class_634 networkHandler;
-    private int fps = 60;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public static class_310 method_1551() {
@@ -35,8 +34,9 @@ public class class_310 {
         return networkHandler;
     }
 
+    /** The renderer is a stand-in that holds 60 frames a second. */
     public int method_47599() {
-        return fps;
+        return 60;
     }
 
     public class_1041 method_22683() {
@@ -51,11 +51,6 @@ public class class_310 {
     /** Host: the scaled window size. */
     public void setWindow(int width, int height) {
         window = new class_1041(width, height);
-    }
-
-    /** Host: the frame rate the renderer reaches. */
-    public void setFps(int fps) {
-        this.fps = fps;
     }
 
     /** Host: one client tick: queued tasks, the connection's pending work, then the end-tick event. */

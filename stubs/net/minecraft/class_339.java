@@ -32,7 +32,7 @@ public abstract class class_339 implements class_364, class_4068, class_6379 {
         this.message = message;
     }
 
-    /** Host: the widget's position and message. */
+    /** Host: the widget's position and height. */
     public int getX() {
         return x;
     }
@@ -43,10 +43,6 @@ public abstract class class_339 implements class_364, class_4068, class_6379 {
 
     public int getHeight() {
         return height;
-    }
-
-    public class_2561 getMessage() {
-        return message;
     }
 
     @Override

@@ -23,7 +23,8 @@ class NetworkStatsTest {
         TestGame.join(40);
         for (int ping : new int[] {40, 50, 45}) {
             TestGame.entry.latency = ping;
-            TestGame.play(6, false);
+            int samples = stats.series(Metric.PING).size();
+            while (stats.series(Metric.PING).size() == samples) TestGame.play(1, false);
         }
         assertEquals(7.5, stats.series(Metric.JITTER).last());
     }

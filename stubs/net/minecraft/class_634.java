@@ -11,8 +11,6 @@ import net.fabricmc.loader.api.FabricLoader;
 public class class_634 {
     private final class_2535 connection;
     private final Map<UUID, class_640> playerList = new HashMap<>();
-    /** Host: the world time of the latest world time packet. */
-    public long worldTime;
 
     public class_634(class_2535 connection) {
         this.connection = connection;
@@ -32,8 +30,8 @@ public class class_634 {
         return playerList.computeIfAbsent(uuid, u -> new class_640());
     }
 
+    /** The world clock is not kept here; the mixins applied to this method still run. */
     public void method_11079(class_2761 packet) {
-        worldTime = packet.time();
         FabricLoader.getInstance().invokeTail(this, "method_11079", packet);
     }
 }

@@ -28,7 +28,8 @@ public final class ServerPlayNetworking {
         class_9129 buf = new class_9129(Unpooled.buffer());
         codec.encode(buf, payload);
         class_8710 received = codec.decode(buf);
-        ClientPlayNetworking.PlayPayloadHandler<class_8710> receiver = ClientPlayNetworking.receiver(id);
-        if (player.client != null && receiver != null) receiver.receive(received, () -> player.client);
+        if (canSend(player, payload.method_56479())) {
+            ClientPlayNetworking.<class_8710>receiver(id).receive(received, () -> player.client);
+        }
     }
 }

@@ -79,6 +79,9 @@ class SessionTest {
         play(6, true);
         assertTrue(hud().containsAll(java.util.List.of("Ping", "30 ms", "TPS", "20.0", "MSPT", "FPS", "60")), hud().toString());
 
+        ConfigManager.get().backgroundOpacity = 50;
+        assertEquals(0x40, client.render().drawn.get(1).color() >>> 24, "the border keeps its alpha at 50% opacity");
+
         client.field_1690.field_1842 = true;
         assertTrue(hud().isEmpty(), "F1 hides it");
         client.field_1690.field_1842 = false;

@@ -124,8 +124,7 @@ public class BelneRelHud {
             int alpha = (pct * 255 / 100);
             // alpha << 24 with zero RGB gives a black wash at that opacity.
             ctx.method_25294(0, 0, panelW, panelH, alpha << 24);
-            int border = (Math.min(255, alpha + 30) << 24) | 0xFFFFFF;
-            border = (Math.min(0x40, border >>> 24) << 24) | 0xFFFFFF;
+            int border = (Math.min(0x40, alpha + 30) << 24) | 0xFFFFFF;
             ctx.method_25294(0, 0, panelW, 1, border);
             ctx.method_25294(0, panelH - 1, panelW, panelH, border);
         }

@@ -1,6 +1,7 @@
 package dev.belnerel.client;
 
 import dev.belnerel.client.config.DisplayMode;
+import dev.belnerel.net.ServerStatsData;
 
 /**
  * Every stat BelneRel can display. Each metric knows its display label, units,
@@ -70,15 +71,15 @@ public enum Metric {
 
     /** The {@link dev.belnerel.net.ServerStatsData} mask bit this metric depends on, or 0 if none. */
     public int serverBit() {
-        // TPS has no bit here even though the server sends it under mask bit 1. It falls back to
+        // TPS has no bit here even though the server sends it under F_TPS. It falls back to
         // the client estimate, so it always counts as available. These values must match the mask
         // bits tested in NetworkStats.sample.
         switch (this) {
-            case MSPT:   return 2;
-            case CHUNKS: return 8;
-            case ENTITIES: return 16;
-            case PLAYERS: return 32;
-            case SERVER_PING: return 4;
+            case MSPT:   return ServerStatsData.F_MSPT;
+            case CHUNKS: return ServerStatsData.F_CHUNKS;
+            case ENTITIES: return ServerStatsData.F_ENTITIES;
+            case PLAYERS: return ServerStatsData.F_PLAYERS;
+            case SERVER_PING: return ServerStatsData.F_PING;
             default: return 0;
         }
     }

@@ -198,12 +198,12 @@ public class NetworkStats {
         // pushes NaN, and TPS falls back to clientTps.
         int mask = (sd != null && serverAge <= TIMEOUT_MS) ? sd.mask : 0;
 
-        double tps = (mask & 1) != 0 ? sd.tps : clientTps;
-        double mspt = (mask & 2) != 0 ? sd.msptAvg : Double.NaN;
-        double chunks = (mask & 8) != 0 ? sd.chunks : Double.NaN;
-        double entities = (mask & 0x10) != 0 ? sd.entities : Double.NaN;
-        double players = (mask & 0x20) != 0 ? sd.players : Double.NaN;
-        double serverPing = (mask & 4) != 0 ? sd.ping : Double.NaN;
+        double tps = (mask & ServerStatsData.F_TPS) != 0 ? sd.tps : clientTps;
+        double mspt = (mask & ServerStatsData.F_MSPT) != 0 ? sd.msptAvg : Double.NaN;
+        double chunks = (mask & ServerStatsData.F_CHUNKS) != 0 ? sd.chunks : Double.NaN;
+        double entities = (mask & ServerStatsData.F_ENTITIES) != 0 ? sd.entities : Double.NaN;
+        double players = (mask & ServerStatsData.F_PLAYERS) != 0 ? sd.players : Double.NaN;
+        double serverPing = (mask & ServerStatsData.F_PING) != 0 ? sd.ping : Double.NaN;
 
         series.get(Metric.PING).push(ping);
         // Ping is pushed first, so this jitter includes the current ping.

@@ -31,12 +31,12 @@ public class ServerStats {
      * Each bit is a distinct power of two, and together they form the mask sent to clients.
      */
     private enum Field {
-        TPS("tps", 1 << 0),
-        MSPT("mspt", 1 << 1),
-        PING("ping", 1 << 2),
-        CHUNKS("chunks", 1 << 3),
-        ENTITIES("entities", 1 << 4),
-        PLAYERS("players", 1 << 5);
+        TPS("tps", ServerStatsData.F_TPS),
+        MSPT("mspt", ServerStatsData.F_MSPT),
+        PING("ping", ServerStatsData.F_PING),
+        CHUNKS("chunks", ServerStatsData.F_CHUNKS),
+        ENTITIES("entities", ServerStatsData.F_ENTITIES),
+        PLAYERS("players", ServerStatsData.F_PLAYERS);
 
         final String id;
         final int bit;

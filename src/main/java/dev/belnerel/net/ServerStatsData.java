@@ -48,7 +48,7 @@ public class ServerStatsData {
     public void write(class_2540 buf) {
         // Field order here must match read exactly. Changing one side alone shifts every later
         // field.
-        buf.method_52997((int) VERSION);
+        buf.method_52997(VERSION);
         buf.method_10804(mask);
 
         buf.method_52941(tps);

@@ -68,13 +68,12 @@ public class BelneRelConfigScreen extends class_437 {
 
     @Override
     protected void method_25426() {
-        final int listTop = LIST_TOP;
         final int listBottom = this.field_22790 - 32;
         // HUD-options column on the left half (never behind the preview).
         final int listWidth = this.field_22789 / 2;
         // The height argument is unused by OptionsList; its height comes from listBottom -
-        // listTop.
-        list = new OptionsList(this.field_22787, listWidth, this.field_22790, listTop, listBottom, 22);
+        // LIST_TOP.
+        list = new OptionsList(this.field_22787, listWidth, this.field_22790, LIST_TOP, listBottom, 22);
         buildRows();
         this.method_25429(list);
 

@@ -102,7 +102,7 @@ public class BelneRelHud {
 
         NetworkStats stats = NetworkStats.getInstance();
         // History holds one sample per 250 ms; convert the configured seconds to a sample count.
-        int windowSamples = Math.max(2, (int) (cfg.historySeconds * 1000L / 250L));
+        int windowSamples = Math.max(2, (int) (cfg.historySeconds * 1000L / NetworkStats.SAMPLE_MS));
         // PAD is left on both sides, so a panelWidth of 120 leaves 112.
         int contentW = cfg.panelWidth - PAD * 2;
 
@@ -113,7 +113,7 @@ public class BelneRelHud {
         // Everything below is in panel-local, unscaled coordinates. Every path after this push
         // reaches the pop at the end, so early returns must stay above it.
         ctx.method_51448().pushMatrix();
-        ctx.method_51448().translate((float) originX, (float) originY);
+        ctx.method_51448().translate(originX, originY);
         ctx.method_51448().scale((float) scale, (float) scale);
 
         // Faint panel backdrop — always drawn while previewing.

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Mod-Menu settings screen.
  *
- * Edits a detached working copy of the config ({@code p}) and the panel previews
+ * Edits a detached working copy of the config ({@code working}) and the panel previews
  * <b>live as you change values</b>. Layout changes also briefly outline where the
  * panel will sit on screen. Nothing touches the real config (and therefore the
  * live HUD) until <b>Done</b>, which commits the working copy and persists it.
@@ -41,7 +41,7 @@ public class BelneRelConfigScreen extends class_437 {
 
     private final class_437 parent;
     private final BelneRelConfig live;       // canonical config — only committed on Done
-    private final BelneRelConfig p;          // detached working copy
+    private final BelneRelConfig working;    // detached working copy
     private final BelneRelHud hud = new BelneRelHud();
     private final boolean serverPresent;
     private OptionsList list;
@@ -56,7 +56,7 @@ public class BelneRelConfigScreen extends class_437 {
         super(class_2561.method_43470("BelneRel"));
         this.parent = parent;
         this.live = ConfigManager.get();
-        this.p = ConfigManager.copyOf(live);
+        this.working = ConfigManager.copyOf(live);
         // Read once, so the set of metric rows stays fixed while the screen is open. The status
         // line re-checks every frame and can disagree with it.
         this.serverPresent = NetworkStats.getInstance().serverFresh();
@@ -82,7 +82,7 @@ public class BelneRelConfigScreen extends class_437 {
         footerButtons.add(this.method_37063(class_4185.method_46430(class_2561.method_43470("Done"), b -> {
             // save() writes ConfigManager's instance, which live refers to, so the commit must
             // happen before it.
-            live.copyFrom(p);        // commit the edited values to the canonical config
+            live.copyFrom(working);  // commit the edited values to the canonical config
             ConfigManager.save();
             this.method_25419();
         }).method_46434(8, by, 72, 20).method_46431()));
@@ -92,41 +92,41 @@ public class BelneRelConfigScreen extends class_437 {
             BelneRelConfig defaults = new BelneRelConfig();
             // Normalised so the defaults carry an entry for every metric.
             defaults.normalize();
-            p.copyFrom(defaults);    // reset the preview, not (yet) the saved config
+            working.copyFrom(defaults);  // reset the preview, not (yet) the saved config
             markFrame();
-            // Rebuilding is required, not cosmetic. copyFrom replaced p.metrics with new objects,
-            // and the old rows' lambdas still write to the discarded MetricSettings.
+            // Rebuilding is required, not cosmetic. copyFrom replaced working.metrics with new
+            // objects, and the old rows' lambdas still write to the discarded MetricSettings.
             this.method_41843();
         }).method_46434(160, by, 72, 20).method_46431()));
     }
 
     private void buildRows() {
-        list.add(row(boolCycler("HUD enabled", p.hudEnabled, v -> p.hudEnabled = v)));
+        list.add(row(boolCycler("HUD enabled", working.hudEnabled, v -> working.hudEnabled = v)));
         list.add(row(class_5676.<Anchor>method_32606(a -> class_2561.method_43470(pretty(a)))
                 .method_32624(Anchor.values())
-                .method_32619(p.anchor)
+                .method_32619(working.anchor)
                 .method_32617(0, 0, 100, 18, class_2561.method_43470("Position"),
                         (b, v) -> {
-                            p.anchor = v;
+                            working.anchor = v;
                             markFrame();
                         })));
-        list.add(row(frameSlider("Margin X", "px", 0, 200, p.marginX, v -> p.marginX = v)));
-        list.add(row(frameSlider("Margin Y", "px", 0, 200, p.marginY, v -> p.marginY = v)));
-        list.add(row(frameSlider("Width", "px", 60, 240, p.panelWidth, v -> p.panelWidth = v)));
-        list.add(row(frameSlider("Scale", "%", 50, 200, p.scale, v -> p.scale = v)));
-        list.add(row(frameSlider("Graph height", "px", 12, 60, p.graphHeight, v -> p.graphHeight = v)));
-        list.add(row(slider("Background opacity", "%", 0, 100, p.backgroundOpacity, v -> p.backgroundOpacity = v)));
-        list.add(row(boolCycler("Show background", p.showBackground, v -> p.showBackground = v)));
-        list.add(row(boolCycler("Show labels", p.showTitles, v -> p.showTitles = v)));
-        list.add(row(boolCycler("Colour coding", p.colorCoded, v -> p.colorCoded = v)));
-        list.add(row(slider("History", "s", 5, 120, p.historySeconds, v -> p.historySeconds = v)));
+        list.add(row(frameSlider("Margin X", "px", 0, 200, working.marginX, v -> working.marginX = v)));
+        list.add(row(frameSlider("Margin Y", "px", 0, 200, working.marginY, v -> working.marginY = v)));
+        list.add(row(frameSlider("Width", "px", 60, 240, working.panelWidth, v -> working.panelWidth = v)));
+        list.add(row(frameSlider("Scale", "%", 50, 200, working.scale, v -> working.scale = v)));
+        list.add(row(frameSlider("Graph height", "px", 12, 60, working.graphHeight, v -> working.graphHeight = v)));
+        list.add(row(slider("Background opacity", "%", 0, 100, working.backgroundOpacity, v -> working.backgroundOpacity = v)));
+        list.add(row(boolCycler("Show background", working.showBackground, v -> working.showBackground = v)));
+        list.add(row(boolCycler("Show labels", working.showTitles, v -> working.showTitles = v)));
+        list.add(row(boolCycler("Colour coding", working.colorCoded, v -> working.colorCoded = v)));
+        list.add(row(slider("History", "s", 5, 120, working.historySeconds, v -> working.historySeconds = v)));
 
         list.add(new OptionsList.TextRow(class_2561.method_43470("Metrics")));
         for (Metric m : Metric.values()) {
-            // Hidden rows keep their settings in p, and those settings are still committed on
-            // Done.
+            // Hidden rows keep their settings in working, and those settings are still
+            // committed on Done.
             if (m.requiresServer && !serverPresent) continue;
-            MetricSettings ms = p.get(m);
+            MetricSettings ms = working.get(m);
             class_339 enabled = class_5676.<Boolean>method_32606(v -> class_2561.method_43470(v ? "On" : "Off"))
                     .method_32624(true, false).method_32619(ms.enabled)
                     .method_32617(0, 0, 100, 18, class_2561.method_43470(m.shortLabel), (b, v) -> ms.enabled = v);
@@ -166,8 +166,8 @@ public class BelneRelConfigScreen extends class_437 {
     private void drawGhost(class_332 ctx, float delta) {
         // Uses the same measurement as the real HUD, scaled up with ceil. A width of 104 at 125%
         // scale gives 130.
-        int[] size = hud.measurePanel(p, hud.visibleMetrics(p));
-        double s = p.scale / 100.0;
+        int[] size = hud.measurePanel(working, hud.visibleMetrics(working));
+        double s = working.scale / 100.0;
         int sw = (int) Math.ceil(size[0] * s);
         int sh = (int) Math.ceil(size[1] * s);
 
@@ -180,7 +180,7 @@ public class BelneRelConfigScreen extends class_437 {
         int oy = Math.max(50, cy - sh / 2); // leave room for the "Preview" heading
 
         ctx.method_27534(this.field_22793, class_2561.method_43470("Preview"), cx, 36, 0xFFAAAAAA);
-        hud.renderGhost(ctx, delta, p, ox, oy);
+        hud.renderGhost(ctx, delta, working, ox, oy);
     }
 
     /**
@@ -191,14 +191,14 @@ public class BelneRelConfigScreen extends class_437 {
         long el = System.currentTimeMillis() - frameChangeMs;
         if (el < 0L || el >= FRAME_MS) return;
 
-        int[] size = hud.measurePanel(p, hud.visibleMetrics(p));
-        double s = p.scale / 100.0;
+        int[] size = hud.measurePanel(working, hud.visibleMetrics(working));
+        double s = working.scale / 100.0;
         int sw = (int) Math.ceil(size[0] * s);
         int sh = (int) Math.ceil(size[1] * s);
         // Positioned against the full screen with the anchor's own origin rules, not inside the
         // preview region.
-        int ox = p.anchor.originX(this.field_22789, sw, p.marginX);
-        int oy = p.anchor.originY(this.field_22790, sh, p.marginY);
+        int ox = working.anchor.originX(this.field_22789, sw, working.marginX);
+        int oy = working.anchor.originY(this.field_22790, sh, working.marginY);
 
         // Alpha swings between 0.1 and 1.0 of 210, with a period of about 565 ms (2π × 90). Over
         // the last 500 ms it fades linearly; at el = 2750 the factor is 0.5.
@@ -215,7 +215,7 @@ public class BelneRelConfigScreen extends class_437 {
         ctx.method_25294(ox, oy, ox + 1, oy + sh, line);
         ctx.method_25294(ox + sw - 1, oy, ox + sw, oy + sh, line);
 
-        String label = "x" + p.marginX + " y" + p.marginY + "  " + sw + "\u00d7" + sh;
+        String label = "x" + working.marginX + " y" + working.marginY + "  " + sw + "\u00d7" + sh;
         // When oy is below 11, the label moves just inside the top edge so it stays on screen.
         int ly = oy - 10 < 1 ? oy + 2 : oy - 10; // below the top edge if there is no room above
         // The label alpha never drops below 150, so the text stays readable while the outline
